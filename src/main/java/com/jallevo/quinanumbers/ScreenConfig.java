@@ -1,0 +1,77 @@
+package com.jallevo.quinanumbers;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jallevo.educatednumbers.AppState;
+import com.jallevo.educatednumbers.CommonUtils;
+import com.jallevo.educatednumbers.ConfigUtils;
+import com.jallevo.educatednumbers.DbHelper;
+import com.jallevo.educatednumbers.PrizeTier;
+import com.jallevo.educatednumbers.Styler;
+
+import java.util.HashMap;
+
+public class ScreenConfig {
+    protected static final float[] layoutWeights = new float[]{0.7f,   0.8f,   0.8f,   0.8f,   0.8f,   0.85f,      0.75f,       0.85f};
+    public static boolean updatesEnabled = false;
+
+    ScreenConfig(){
+
+    }
+    private AppState.Config buildConfig(){
+        AppState.Config cfg = new AppState.Config();
+        cfg.defaults = CommonUtils.loadDefaults(null);
+        cfg.customized = false;
+        cfg.layout = ConfigUtils.layoutOf(R.layout.generate_main_container_ver_1);
+        cfg.containerId = 4450;
+        cfg.startIndex = 0;
+        cfg.rowCount = 30;
+        cfg.playButtonCount = 6;
+        cfg.setCount = 5;
+        cfg.maxLetters = 5;
+        cfg.maxLetterToPick = 5;
+        cfg.customSelectable = 0;
+        cfg.jokerLetter = 0;
+        cfg.jokerAutoButtons = 80;
+        cfg.linesVisibleInSet = 0;
+        cfg.useJockerHorizontalSep = false;
+        cfg.useNumbersHorizontalSep = false;
+        cfg.setLampsAutoWidth = true;
+        cfg.lampsSmallTextSize = true;
+        cfg.prizeTiers=createPrizeTiers();
+        cfg.customizer=null;
+        cfg.versionLimits=new HashMap<String, Integer>();
+        cfg.versionLimits.put("1.00", 337);
+        cfg.versionLimits.put("9.1", 9999);
+        return cfg;
+    }
+    static int[] getTitleColors(Context ctx){
+        final int[] titleColors= new int[4];
+        titleColors[0]=ctx.getResources().getColor(R.color.jockerColor2);
+        titleColors[1]=ctx.getResources().getColor(R.color.numbersTitleColor);
+        titleColors[2]=ctx.getResources().getColor(R.color.numbersTitleColor);
+        titleColors[3]=ctx.getResources().getColor(R.color.numbersTitleColor);
+        return titleColors;
+    }
+    private PrizeTier[] createPrizeTiers() {
+        final PrizeTier[] prizeStrings=new PrizeTier[4];
+        prizeStrings[3] = new PrizeTier(); prizeStrings[3].name="1st"; prizeStrings[3].matches=Integer.valueOf(5);
+        prizeStrings[2] = new PrizeTier(); prizeStrings[2].name="3rd"; prizeStrings[2].matches=Integer.valueOf(3);
+        prizeStrings[1] = new PrizeTier(); prizeStrings[1].name="4th"; prizeStrings[1].matches=Integer.valueOf(3);
+        prizeStrings[0] = new PrizeTier(); prizeStrings[0].name="3th"; prizeStrings[0].matches=Integer.valueOf(2);
+        return prizeStrings;
+    }
+    static void applyStatsStyle(AppState mAppState, Styler mAppStyle, View rootView, final int tabOrdinal){
+        Styler.applyStyle(mAppState.license.active, mAppStyle, rootView);
+    }
+    AppState createScreenState(int priceGroup, Context ctx, DbHelper dbHelper){
+        AppState res = new AppState();
+        res.config=buildConfig();
+        res.license=ConfigUtils.resolveLicense(priceGroup, res.config);
+        res.styler=(res.license.active==true || CommonUtils.getPreferences(ctx).getInt("savedUserLevel", 1)<4)
+                ? Styler.create(dbHelper)
+                : null;
+        return res;
+    }
+}
