@@ -38,7 +38,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	private void showItemMenu(View v){
 			final PurchaseManager.DrawEntry qDrawE = (new UserDraws(getActivity(),
 					"jallevo.quinanumbers.db", MainActivityFragment.appState, MainActivityFragment.inventory, null, rootView)).getDrawEntry();
-			final User aUser=((MainActivityFragment)getActivity()).getUser();
+			final User aUser=((MainActivityFragment)getActivity()).getAppUser();
 			final UserFilter filter=new UserFilter(MainActivityFragment.appState);
 			UserHelper.prepareFilter(aUser, filter, true);
 			DrawActions.showMenu(getActivity(), MainActivityFragment.appState, qDrawE, v.getId(),

@@ -1,0 +1,6 @@
+package com.jallevo.educatednumbers;
+
+public class PrizeTier {
+	public String name;
+	public Integer matches;
+}

@@ -1,0 +1,5 @@
+package com.jallevo.educatednumbers;
+
+public class User {
+	public String name;
+}

@@ -1,0 +1,8 @@
+package com.jallevo.educatednumbers;
+
+public class UserFilter {
+	public String tag;
+
+	public UserFilter(AppState appState){
+	}
+}
