@@ -86,12 +86,8 @@ public class ScreensTest {
 		return ok();
 	}
 
-	int rows(String sql){
-		return CommonUtils.query(ctx, "jallevo.quinanumbers.db", "select * from "+sql).size();
-	}
-
-	void execute(String sql){
-		CommonUtils.openDatabase(ctx, null, "jallevo.quinanumbers.db").execSQL(sql);
+	int sql(String statement){
+		return CommonUtils.query(ctx, "jallevo.quinanumbers.db", statement).size();
 	}
 
 	@Test
@@ -114,7 +110,7 @@ public class ScreensTest {
 		}
 		addTicket("6543", "71 5 17 2 3");
 		assertEquals("Ticket saved before", addTicket("6543", "2,3,5,17,71"));
-		assertEquals(1, rows("userDraws"));
+		assertEquals(1, sql("select * from userDraws"));
 	}
 
 	@Test
@@ -173,15 +169,15 @@ public class ScreensTest {
 		start(9);
 		click(R.id.btnBackup);
 		assertTrue(view(R.id.btnRestore).isEnabled());
-		execute("delete from draws where drawID>6541");
+		sql("delete from draws where drawID>6541");
 		click(R.id.btnRestore);
-		assertEquals(4, rows("draws"));
+		assertEquals(4, sql("select * from draws"));
 		click(R.id.btnDeleteUserArchive);
 		assertFalse(view(R.id.btnDeleteUserArchive).isEnabled() || new File(app.getExternalFilesDir(null), "jallevo.quinanumbers.db.bak").exists());
-		execute("delete from drawNumbers");
+		sql("delete from drawNumbers");
 		click(R.id.btnReInsertDrawData);
-		assertEquals(20, rows("drawNumbers"));
-		execute("delete from draws where drawID>6541");
+		assertEquals(20, sql("select * from drawNumbers"));
+		sql("delete from draws where drawID>6541");
 		click(R.id.doInternetUpdate);
 		assertEquals("2 new draws", toast());
 		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -201,7 +197,7 @@ public class ScreensTest {
 		addTicket("6544", "17 71 1 2 3");
 		Notification n=push("{\"isDraw\":true,\"generateNotification\":true,\"drawID\":6544,\"drawDate\":\"2026-12-13\",\"numbers\":\"5,17,33,48,71\"}");
 		assertEquals("New draw 13/12/2026, 6544\nNumbers: 5,17*,33,48,71*", n.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(25, rows("drawNumbers"));
+		assertEquals(25, sql("select * from drawNumbers"));
 	}
 
 	@Test
