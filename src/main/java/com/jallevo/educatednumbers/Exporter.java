@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.io.*;
 import java.text.MessageFormat;
-import java.util.List;
+import java.util.*;
 
 public class Exporter {
 	public static void exportDraws(Activity activity, AppState appState, String dbName){
@@ -16,7 +16,11 @@ public class Exporter {
 	}
 
 	public static void exportStats(Activity activity, StatsAdapter adapter, View rootView){
-		write(activity, adapter.name+".csv", "key,hits,lastAppearDrawID", adapter.rows);
+		List<String[]> rows=new ArrayList<String[]>();
+		for(int i=0; i<adapter.getCount(); i++){
+			rows.add(adapter.getItem(i));
+		}
+		write(activity, adapter.name+".csv", "key,hits,lastAppearDrawID", rows);
 	}
 
 	private static void write(Activity activity, String fileName, String head, List<String[]> rows){

@@ -13,7 +13,6 @@ public class StatsAdapter extends ArrayAdapter<String[]> {
 	private static final List<Integer> SORT_HEADS=Arrays.asList(R.id.sortByKey, R.id.sortByHits, R.id.sortByLast);
 	private static final String[] SORT_COLUMNS={"key", "hits", "lastAppearDrawID"};
 	String name;
-	List<String[]> rows;
 
 	public StatsAdapter(Activity activity){
 		super(activity, 0);
@@ -51,7 +50,6 @@ public class StatsAdapter extends ArrayAdapter<String[]> {
 		@Override
 		protected void onPostExecute(List<String[]> rows){
 			adapter.name=query.allocationsEnabled ? "allocations" : "combinations";
-			adapter.rows=rows;
 			adapter.clear();
 			adapter.addAll(rows);
 			((ListView)query.rootView.findViewById(R.id.statsList)).setAdapter(adapter);
