@@ -64,7 +64,8 @@ public class CommonUtils {
 			con.setDoOutput(true);
 			con.getOutputStream().write(body.getBytes());
 		}
-		Scanner answer=new Scanner(con.getInputStream()).useDelimiter("\\A");
-		return answer.hasNext() ? answer.next() : "";
+		try(Scanner answer=new Scanner(con.getInputStream()).useDelimiter("\\A")){
+			return answer.hasNext() ? answer.next() : "";
+		}
 	}
 }
