@@ -125,16 +125,18 @@ public class MainActivityFragment extends Activity implements BillingHelper.OnPu
 	}
 
 	public void updateFromInternet(Activity activity, BackupManager backupManager, Button btnBackup, Button btnRestore, Button btnDelete){
-		download(activity, DrawListHelper.loadModel(activity, DB_NAME, Collections.<Integer>emptyList(), 0, 0).latestDrawID);
+		download(activity, -1);
 	}
 
-	private void download(final Activity activity, int latestDraw){
-		final String url=PreferenceUtils.getServerUrl(activity, "https://draws.example")+"/draws?after="+latestDraw;
+	/** latestDraw -1: the latest stored */
+	private void download(final Activity activity, final int latestDraw){
+		final String server=PreferenceUtils.getServerUrl(activity, "https://draws.example");
 		new AsyncTask<Void, Void, String>(){
 			@Override
 			protected String doInBackground(Void... params){
 				try {
-					JSONArray draws=new JSONArray(CommonUtils.http(url, null));
+					int after=latestDraw<0 ? DrawListHelper.loadModel(activity, DB_NAME, Collections.<Integer>emptyList(), 0, 0).latestDrawID : latestDraw;
+					JSONArray draws=new JSONArray(CommonUtils.http(server+"/draws?after="+after, null));
 					SQLiteDatabase db=CommonUtils.openDatabase(activity, appState, DB_NAME);
 					for(int i=0; i<draws.length(); i++){
 						new DrawStore(db).storeDraw(draws.getJSONObject(i));
