@@ -122,7 +122,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 	@Override
 	public boolean onLongClick(View v) {
 		showItemMenu(v);
-		return false;
+		return true;
 	}
 
 	@Override

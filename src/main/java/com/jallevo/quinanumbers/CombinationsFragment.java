@@ -120,7 +120,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	@Override
 	public boolean onLongClick(View v) {
 		showItemMenu(v);
-		return false;
+		return true;
 	}
 
 	@Override

@@ -91,15 +91,10 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void startListsNewDrawsAndMenuOpensEachScreen(){
-		start(3);
+	public void startListsNewDrawsAndUpReturnsToTheList(){
+		start(9);
+		menu(android.R.id.home);
 		assertEquals("6543  12/12/2026  05 17 33 48 71", firstRow(R.id.drawList).getText());
-		for(int screen: new int[]{5, 6, 9}){
-			menu(screen);
-			assertTrue(view(screen==9 ? R.id.btnBackup : R.id.statsList).isShown());
-			menu(android.R.id.home);
-			assertTrue(view(R.id.drawList).isShown());
-		}
 	}
 
 	@Test
@@ -144,8 +139,10 @@ public class ScreensTest {
 		assertEquals("03  1\u00d7  last 6541", firstRow(R.id.statsList).getText());
 		click(R.id.sortByKey);
 		assertEquals("80  1\u00d7  last 6540", firstRow(R.id.statsList).getText());
+		assertTrue(firstRow(R.id.statsList).performLongClick());
 		menu(6);
 		click(R.id.sortByKey);
+		assertTrue(firstRow(R.id.statsList).performLongClick());
 		firstRow(R.id.statsList).performClick();
 		assertEquals("03-07", dialog().getTitle());
 		assertEquals("Your tickets with it: 1\nLatest: no", dialog().getMessage());
