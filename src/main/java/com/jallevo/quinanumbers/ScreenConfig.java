@@ -57,9 +57,9 @@ public class ScreenConfig {
     private PrizeTier[] createPrizeTiers() {
         final PrizeTier[] prizeStrings=new PrizeTier[4];
         prizeStrings[3] = new PrizeTier(); prizeStrings[3].name="1st"; prizeStrings[3].matches=Integer.valueOf(5);
-        prizeStrings[2] = new PrizeTier(); prizeStrings[2].name="3rd"; prizeStrings[2].matches=Integer.valueOf(3);
-        prizeStrings[1] = new PrizeTier(); prizeStrings[1].name="4th"; prizeStrings[1].matches=Integer.valueOf(3);
-        prizeStrings[0] = new PrizeTier(); prizeStrings[0].name="3th"; prizeStrings[0].matches=Integer.valueOf(2);
+        prizeStrings[2] = new PrizeTier(); prizeStrings[2].name="2nd"; prizeStrings[2].matches=Integer.valueOf(4);
+        prizeStrings[1] = new PrizeTier(); prizeStrings[1].name="3rd"; prizeStrings[1].matches=Integer.valueOf(3);
+        prizeStrings[0] = new PrizeTier(); prizeStrings[0].name="4th"; prizeStrings[0].matches=Integer.valueOf(2);
         return prizeStrings;
     }
     static void applyStatsStyle(AppState mAppState, Styler mAppStyle, View rootView, final int tabOrdinal){
