@@ -138,10 +138,13 @@ public class MainActivityFragment extends Activity implements BillingHelper.OnPu
 					int after=latestDraw<0 ? DrawListHelper.loadModel(activity, DB_NAME, Collections.<Integer>emptyList(), 0, 0).latestDrawID : latestDraw;
 					JSONArray draws=new JSONArray(CommonUtils.http(server+"/draws?after="+after, null));
 					SQLiteDatabase db=CommonUtils.openDatabase(activity, appState, DB_NAME);
-					for(int i=0; i<draws.length(); i++){
-						new DrawStore(db).storeDraw(draws.getJSONObject(i));
+					try {
+						for(int i=0; i<draws.length(); i++){
+							new DrawStore(db).storeDraw(draws.getJSONObject(i));
+						}
+					} finally {
+						db.close();
 					}
-					db.close();
 					return MessageFormat.format(getString(R.string.newDrawsMsg), draws.length());
 				} catch (Exception e) {
 					return e.toString();

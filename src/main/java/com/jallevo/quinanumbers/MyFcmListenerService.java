@@ -46,8 +46,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                 + DateUtils.formatDrawDate(mesg.optString("drawDate")) + ", " + mesg.optString("drawID");
                         final SQLiteDatabase dbR = CommonUtils.openDatabase(ctx, MainActivityFragment.appState, "jallevo.quinanumbers.db");
                         DrawStore qDraw = new DrawStore(dbR);
-                        DrawStore.Result res = qDraw.storeDraw(mesg);
-                        dbR.close();
+                        DrawStore.Result res;
+                        try { res = qDraw.storeDraw(mesg); } finally { dbR.close(); }
                         if (mesg.optBoolean("generateNotification") == true) { //must enrich with UserDraw numbers
                             String entries="";
                             for (int i=0; i<res.userNumbers.length;i++){
