@@ -1,6 +1,5 @@
 package com.jallevo.quinanumbers;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,9 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.CommonUtils;
@@ -80,20 +76,19 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 							getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
 							MainActivityFragment.appState.license.upgradeLevel
 					));
-			((Button)rootView.findViewById(R.id.popupWindowBtnUpgrade)).setOnClickListener(new View.OnClickListener(){
+			rootView.findViewById(R.id.popupWindowBtnUpgrade).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					Activity ctx=getActivity();
 					MainActivityFragment mA=(MainActivityFragment)getActivity();
 					mA.prepareUpgrade();
 					PurchaseManager.startUpgrade(
-							ctx, mA, MainActivityFragment.billingHelper, MainActivityFragment.inventory, null,
+							getActivity(), mA, MainActivityFragment.billingHelper, MainActivityFragment.inventory, null,
 							CommonUtils.getPreferences(getActivity()).getInt("savedUserLevel", 1), rootView
 					);
 				}});
 		}else{
-			((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-			((LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
 
 		}
 		StatsAdapter.setVisibility(rootView, MainActivityFragment.appState.license.lockedViews, View.GONE);

@@ -21,9 +21,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v.getId()==R.id.btnBackup) {
 			backupManager.backup(
-				(Button)rootView.findViewById(R.id.btnBackup),
-				(Button)rootView.findViewById(R.id.btnRestore),
-				(Button)rootView.findViewById(R.id.btnDeleteUserArchive)
+				rootView.findViewById(R.id.btnBackup),
+				rootView.findViewById(R.id.btnRestore),
+				rootView.findViewById(R.id.btnDeleteUserArchive)
 			);
 		}else if(v.getId()==R.id.btnRestore) {
 			BackupManager.restore(getActivity(), MainActivityFragment.appState, "jallevo.quinanumbers.db", rootView, ScreenConfig.updatesEnabled, MainActivityFragment.getMainNumbersCount(), MainActivityFragment.getExtraNumbersCount());
@@ -34,9 +34,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 				((MainActivityFragment)getActivity()).updateFromInternet(
 					getActivity(),
 					backupManager,
-					(Button) rootView.findViewById(R.id.btnBackup),
-					(Button) rootView.findViewById(R.id.btnRestore),
-					(Button) rootView.findViewById(R.id.btnDeleteUserArchive)
+					rootView.findViewById(R.id.btnBackup),
+					rootView.findViewById(R.id.btnRestore),
+					rootView.findViewById(R.id.btnDeleteUserArchive)
 				);
 			}else{
 				Toast.makeText(getActivity(), getResources().getString(R.string.noInternetTitle)+"\n"+getResources().getString(R.string.noInternetMsg), Toast.LENGTH_LONG).show();
@@ -50,18 +50,18 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 	((MainActivityFragment)getActivity()).setCurrentScreen(9, true);
 	rootView = inflater.inflate(R.layout.data_info_main, container, false);
 	ScreenConfig.applyStatsStyle(MainActivityFragment.appState, MainActivityFragment.styler, rootView, 9);
-	final Button bBackup= (Button) rootView.findViewById(R.id.btnBackup);
+	final Button bBackup= rootView.findViewById(R.id.btnBackup);
 	bBackup.setOnClickListener(this);
-	final Button bRestore= (Button) rootView.findViewById(R.id.btnRestore);
+	final Button bRestore= rootView.findViewById(R.id.btnRestore);
 	bRestore.setOnClickListener(this);
-	((Button) rootView.findViewById(R.id.doInternetUpdate)).setOnClickListener(this);
-	((Button) rootView.findViewById(R.id.btnDeleteUserArchive)).setOnClickListener(this);
-	((Button) rootView.findViewById(R.id.btnReInsertDrawData)).setOnClickListener(this);
+	rootView.findViewById(R.id.doInternetUpdate).setOnClickListener(this);
+	rootView.findViewById(R.id.btnDeleteUserArchive).setOnClickListener(this);
+	rootView.findViewById(R.id.btnReInsertDrawData).setOnClickListener(this);
     final String drawsUrl="https://draws.example";
 
-	BackupManager.setupUpdateButton(getActivity(), ((Button) rootView.findViewById(R.id.doInternetUpdate)), rootView);
+	BackupManager.setupUpdateButton(getActivity(), rootView.findViewById(R.id.doInternetUpdate), rootView);
 	backupManager=new BackupManager(getActivity(),"jallevo.quinanumbers.db", MainActivityFragment.appState, rootView, ScreenConfig.updatesEnabled);
-	backupManager.initButtons(bBackup, bRestore, (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+	backupManager.initButtons(bBackup, bRestore, rootView.findViewById(R.id.btnDeleteUserArchive));
     BackupManager.loadAds(getActivity(), rootView, drawsUrl, MainActivityFragment.getAdsMode());
 	return rootView;
 	}

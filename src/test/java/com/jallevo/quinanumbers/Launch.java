@@ -35,7 +35,7 @@ public class Launch {
 		MainActivityFragment app=Robolectric.buildActivity(MainActivityFragment.class).setup().get();
 		shadowOf(app).clickMenuItem(R.id.actionBar_checkRemoteForNewDraw);
 		settle();
-		ListView list=(ListView)app.findViewById(R.id.drawList);
+		ListView list=app.findViewById(R.id.drawList);
 		for(int i=0; i<list.getCount(); i++){
 			System.out.println(list.getItemAtPosition(i));
 		}
