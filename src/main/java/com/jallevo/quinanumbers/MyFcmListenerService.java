@@ -33,9 +33,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         boolean isDraw = false;
 
         if(mesg!=null){
-        	boolean requestUserDataUpdate = (mesg==null) ? false: mesg.optBoolean("isRequestUpdateUserData");
-            isDraw = (mesg==null) ? false: mesg.optBoolean("isDraw");
-            final boolean isMessage = (mesg==null) ? false: mesg.optBoolean("isMessage");
+        	boolean requestUserDataUpdate = mesg.optBoolean("isRequestUpdateUserData");
+            isDraw = mesg.optBoolean("isDraw");
+            final boolean isMessage = mesg.optBoolean("isMessage");
 
             if(CommonUtils.getPreferences(ctx).getBoolean("usrChooseStats", true) && isDraw) {
                 int tries = 0;
