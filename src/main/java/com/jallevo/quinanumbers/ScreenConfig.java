@@ -55,12 +55,12 @@ public class ScreenConfig {
         return titleColors;
     }
     private PrizeTier[] createPrizeTiers() {
-        final PrizeTier[] prizeStrings=new PrizeTier[4];
-        prizeStrings[3] = new PrizeTier(); prizeStrings[3].name="1st"; prizeStrings[3].matches=Integer.valueOf(5);
-        prizeStrings[2] = new PrizeTier(); prizeStrings[2].name="2nd"; prizeStrings[2].matches=Integer.valueOf(4);
-        prizeStrings[1] = new PrizeTier(); prizeStrings[1].name="3rd"; prizeStrings[1].matches=Integer.valueOf(3);
-        prizeStrings[0] = new PrizeTier(); prizeStrings[0].name="4th"; prizeStrings[0].matches=Integer.valueOf(2);
-        return prizeStrings;
+        final PrizeTier[] prizeTiers=new PrizeTier[4];
+        prizeTiers[3] = new PrizeTier(); prizeTiers[3].name="1st"; prizeTiers[3].matches=Integer.valueOf(5);
+        prizeTiers[2] = new PrizeTier(); prizeTiers[2].name="2nd"; prizeTiers[2].matches=Integer.valueOf(4);
+        prizeTiers[1] = new PrizeTier(); prizeTiers[1].name="3rd"; prizeTiers[1].matches=Integer.valueOf(3);
+        prizeTiers[0] = new PrizeTier(); prizeTiers[0].name="4th"; prizeTiers[0].matches=Integer.valueOf(2);
+        return prizeTiers;
     }
     static void applyStatsStyle(AppState mAppState, Styler mAppStyle, View rootView, final int tabOrdinal){
         Styler.applyStyle(mAppState.license.active, mAppStyle, rootView);
