@@ -138,9 +138,10 @@ public class MainActivityFragment extends Activity implements BillingHelper.OnPu
 					int after=latestDraw<0 ? DrawListHelper.loadModel(activity, DB_NAME, Collections.<Integer>emptyList(), 0, 0).latestDrawID : latestDraw;
 					JSONArray draws=new JSONArray(CommonUtils.http(server+"/draws?after="+after, null));
 					SQLiteDatabase db=CommonUtils.openDatabase(activity, appState, DB_NAME);
+					DrawStore store=new DrawStore(db);
 					try {
 						for(int i=0; i<draws.length(); i++){
-							new DrawStore(db).storeDraw(draws.getJSONObject(i));
+							store.storeDraw(draws.getJSONObject(i));
 						}
 					} finally {
 						db.close();
@@ -164,9 +165,10 @@ public class MainActivityFragment extends Activity implements BillingHelper.OnPu
 	public void reinsertDrawData(BackupManager backupManager, Button btnBackup, Button btnRestore, Button btnDelete){
 		SQLiteDatabase db=CommonUtils.openDatabase(this, appState, DB_NAME);
 		db.execSQL("delete from drawNumbers");
+		DrawStore store=new DrawStore(db);
 		try {
 			for(String[] draw: CommonUtils.query(this, DB_NAME, "select drawID, drawDate, numbers from draws")){
-				new DrawStore(db).storeDraw(new JSONObject().put("drawID", draw[0]).put("drawDate", draw[1]).put("numbers", draw[2]));
+				store.storeDraw(new JSONObject().put("drawID", draw[0]).put("drawDate", draw[1]).put("numbers", draw[2]));
 			}
 		} catch (JSONException e) {
 			CommonUtils.log("reinsertDrawData", e.toString());
