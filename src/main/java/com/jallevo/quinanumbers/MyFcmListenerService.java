@@ -47,7 +47,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         final SQLiteDatabase dbR = CommonUtils.openDatabase(ctx, MainActivityFragment.appState, "jallevo.quinanumbers.db");
                         DrawStore qDraw = new DrawStore(dbR);
                         DrawStore.Result res;
-                        try { res = qDraw.storeDraw(mesg); } finally { dbR.close(); }
+                        try {
+                            res = qDraw.storeDraw(mesg);
+                        } finally {
+                            dbR.close();
+                        }
                         if (mesg.optBoolean("generateNotification") == true) { //must enrich with UserDraw numbers
                             String entries="";
                             for (int i=0; i<res.userNumbers.length;i++){
